@@ -70,6 +70,12 @@ public final class Launcher {
 		loader.setGameDir(gameDir);
 		loader.addMod("minecraft", "1.21.11");
 		loader.addMod("modmenu", "stand-in");
+		try {
+			Class.forName("xaero.common.XaeroMinimapSession");
+			loader.addMod("xaerominimap", "stand-in");
+		} catch (ClassNotFoundException absent) {
+			// no Xaero's Minimap stand-in: the mod runs as without the minimap
+		}
 		List<JsonObject> mods = new ArrayList<>();
 		for (URL url : Collections.list(Launcher.class.getClassLoader().getResources("fabric.mod.json"))) {
 			try (Reader r = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
@@ -138,7 +144,6 @@ public final class Launcher {
 		}
 		if (input.startsWith("/")) {
 			command(input.strip().substring(1));
-			client.runTasks();
 			return true;
 		}
 		String[] a = input.strip().split(" +");
@@ -180,6 +185,16 @@ public final class Launcher {
 					printScreenTitle();
 				}
 				case "mods" -> mods();
+				case "waypoints" -> {
+					if (a.length > 1 && "add".equals(a[1])) {
+						if (a.length != 6) {
+							throw new IllegalArgumentException("waypoints add NAME X Y Z");
+						}
+						addWaypoint(a[2], Integer.parseInt(a[3]), Integer.parseInt(a[4]), Integer.parseInt(a[5]));
+					} else {
+						waypoints();
+					}
+				}
 				default -> System.out.println("[launcher] unknown action: " + a[0]);
 			}
 		} catch (IllegalStateException | IndexOutOfBoundsException | IllegalArgumentException e) {
@@ -188,11 +203,16 @@ public final class Launcher {
 		return true;
 	}
 
-	private void command(String command) {
+	/** Runs a chat command (without its slash); returns the error printed, or null. */
+	public String command(String command) {
 		try {
 			dispatcher.execute(command, source);
+			return null;
 		} catch (CommandSyntaxException e) {
 			System.out.println("[error] " + e.getMessage());
+			return e.getMessage();
+		} finally {
+			client.runTasks();
 		}
 	}
 
@@ -379,6 +399,40 @@ public final class Launcher {
 			client.method_1507(api.getModConfigScreenFactory().create(modsList));
 		}
 		printScreenTitle();
+	}
+
+	/** Prints and returns the waypoints of Xaero's Minimap's current set, in the current world and dimension. */
+	public List<xaero.common.minimap.waypoints.Waypoint> waypoints() {
+		xaero.hud.minimap.world.MinimapWorld world = minimapWorld();
+		xaero.hud.minimap.waypoint.set.WaypointSet set = world.getCurrentWaypointSet();
+		List<xaero.common.minimap.waypoints.Waypoint> list = new ArrayList<>(set.getList());
+		System.out.println("[waypoints] " + world.getContainer().getSubName() + " " + set.getName() + ": " + list.size() + " waypoints");
+		for (xaero.common.minimap.waypoints.Waypoint w : list) {
+			System.out.println("[waypoints] " + w.getSymbol() + " " + w.getName() + " " + w.getX() + " " + w.getY() + " " + w.getZ());
+		}
+		return list;
+	}
+
+	/** Adds the player's own waypoint (symbol: the name's first letter, upper-case) to the current set, then saves. */
+	public void addWaypoint(String name, int x, int y, int z) {
+		xaero.hud.minimap.world.MinimapWorld world = minimapWorld();
+		world.getCurrentWaypointSet().getList().add(new xaero.common.minimap.waypoints.Waypoint(x, y, z, name,
+				name.substring(0, 1).toUpperCase(java.util.Locale.ROOT), 0, 0, false));
+		xaero.hud.minimap.module.MinimapSession session = xaero.common.XaeroMinimapSession.getCurrentSession().getMinimapProcessor().getSession();
+		try {
+			session.getWorldManagerIO().saveAllWorlds(session);
+		} catch (IOException e) {
+			System.out.println("[launcher] waypoints not saved: " + e.getMessage());
+		}
+		System.out.println("[waypoints] added " + name + " " + x + " " + y + " " + z);
+	}
+
+	private xaero.hud.minimap.world.MinimapWorld minimapWorld() {
+		xaero.common.XaeroMinimapSession session = xaero.common.XaeroMinimapSession.getCurrentSession();
+		if (session == null) {
+			throw new IllegalStateException("no world: join a world first");
+		}
+		return session.getMinimapProcessor().getSession().getWorldManager().getCurrentWorld();
 	}
 
 	private class_746 player() {
