@@ -18,8 +18,10 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.api.ModInitializer;
@@ -51,6 +53,11 @@ import net.minecraft.class_638;
 import net.minecraft.class_746;
 import net.minecraft.class_757;
 import net.minecraft.class_8242;
+import xaero.common.XaeroMinimapSession;
+import xaero.common.minimap.waypoints.Waypoint;
+import xaero.hud.minimap.module.MinimapSession;
+import xaero.hud.minimap.waypoint.set.WaypointSet;
+import xaero.hud.minimap.world.MinimapWorld;
 
 public final class Launcher {
 	/** One line segment drawn in a frame, in world coordinates, with its colour as r, g, b, a. */
@@ -312,8 +319,8 @@ public final class Launcher {
 		System.out.println("[frame] " + segments.size() + " segments");
 		for (int i = 0; i < segments.size(); i++) {
 			Segment s = segments.get(i);
-			if (i == 0 || i == segments.size() - 1 || !java.util.Arrays.equals(s.rgba(), segments.get(i - 1).rgba())) {
-				System.out.println("[frame] #" + i + " " + s.from() + " -> " + s.to() + " rgba " + java.util.Arrays.toString(s.rgba()));
+			if (i == 0 || i == segments.size() - 1 || !Arrays.equals(s.rgba(), segments.get(i - 1).rgba())) {
+				System.out.println("[frame] #" + i + " " + s.from() + " -> " + s.to() + " rgba " + Arrays.toString(s.rgba()));
 			}
 		}
 		return segments;
@@ -402,12 +409,12 @@ public final class Launcher {
 	}
 
 	/** Prints and returns the waypoints of Xaero's Minimap's current set, in the current world and dimension. */
-	public List<xaero.common.minimap.waypoints.Waypoint> waypoints() {
-		xaero.hud.minimap.world.MinimapWorld world = minimapWorld();
-		xaero.hud.minimap.waypoint.set.WaypointSet set = world.getCurrentWaypointSet();
-		List<xaero.common.minimap.waypoints.Waypoint> list = new ArrayList<>(set.getList());
+	public List<Waypoint> waypoints() {
+		MinimapWorld world = minimapWorld();
+		WaypointSet set = world.getCurrentWaypointSet();
+		List<Waypoint> list = new ArrayList<>(set.getList());
 		System.out.println("[waypoints] " + world.getContainer().getSubName() + " " + set.getName() + ": " + list.size() + " waypoints");
-		for (xaero.common.minimap.waypoints.Waypoint w : list) {
+		for (Waypoint w : list) {
 			System.out.println("[waypoints] " + w.getSymbol() + " " + w.getName() + " " + w.getX() + " " + w.getY() + " " + w.getZ());
 		}
 		return list;
@@ -415,10 +422,10 @@ public final class Launcher {
 
 	/** Adds the player's own waypoint (symbol: the name's first letter, upper-case) to the current set, then saves. */
 	public void addWaypoint(String name, int x, int y, int z) {
-		xaero.hud.minimap.world.MinimapWorld world = minimapWorld();
-		world.getCurrentWaypointSet().getList().add(new xaero.common.minimap.waypoints.Waypoint(x, y, z, name,
-				name.substring(0, 1).toUpperCase(java.util.Locale.ROOT), 0, 0, false));
-		xaero.hud.minimap.module.MinimapSession session = xaero.common.XaeroMinimapSession.getCurrentSession().getMinimapProcessor().getSession();
+		MinimapWorld world = minimapWorld();
+		world.getCurrentWaypointSet().getList().add(new Waypoint(x, y, z, name,
+				name.substring(0, 1).toUpperCase(Locale.ROOT), 0, 0, false));
+		MinimapSession session = XaeroMinimapSession.getCurrentSession().getMinimapProcessor().getSession();
 		try {
 			session.getWorldManagerIO().saveAllWorlds(session);
 		} catch (IOException e) {
@@ -427,8 +434,8 @@ public final class Launcher {
 		System.out.println("[waypoints] added " + name + " " + x + " " + y + " " + z);
 	}
 
-	private xaero.hud.minimap.world.MinimapWorld minimapWorld() {
-		xaero.common.XaeroMinimapSession session = xaero.common.XaeroMinimapSession.getCurrentSession();
+	private MinimapWorld minimapWorld() {
+		XaeroMinimapSession session = XaeroMinimapSession.getCurrentSession();
 		if (session == null) {
 			throw new IllegalStateException("no world: join a world first");
 		}
