@@ -17,10 +17,6 @@ public class class_2625 extends class_2586 {
 		return back;
 	}
 
-	public class_8242 method_49843(boolean front) {
-		return front ? this.front : back;
-	}
-
 	/** Stand-in: what a player writes on one side. */
 	public void setText(boolean front, class_8242 text) {
 		if (front) {

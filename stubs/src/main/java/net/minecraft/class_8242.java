@@ -15,8 +15,4 @@ public class class_8242 {
 	public class_2561 method_49859(int line, boolean filtered) {
 		return messages[line];
 	}
-
-	public class_2561[] method_49877(boolean filtered) {
-		return messages.clone();
-	}
 }
