@@ -113,5 +113,6 @@ class GpsHomeStoreRulesTest {
 		assertEquals(List.of(), GpsHomeStore.namesSorted());
 		assertNotNull(GpsHomeStore.put("new", home(3)));
 		assertEquals(3, file().getAsJsonObject("scopes").getAsJsonObject("sp:A").getAsJsonObject("new").get("x").getAsInt());
+		assertEquals("this is { not json", Files.readString(game.config("gps_homes.json.bak")));
 	}
 }

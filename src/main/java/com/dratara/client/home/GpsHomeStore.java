@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.lang.reflect.Type;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -78,9 +79,15 @@ public final class GpsHomeStore {
 				}
 			}
 		} catch (Exception e) {
-			LOGGER.warn("Lecture gps_homes.json impossible ; stockage vide.", e);
+			LOGGER.warn("Lecture gps_homes.json impossible ; stockage vide, fichier copié dans {}.bak.", FILE_NAME, e);
 			scopes.clear();
 			pendingV1FlatImport = null;
+			// Copie avant que la prochaine sauvegarde n’écrase les homes illisibles.
+			try {
+				Files.copy(path, path.resolveSibling(FILE_NAME + ".bak"), StandardCopyOption.REPLACE_EXISTING);
+			} catch (IOException copyError) {
+				LOGGER.warn("Copie de {} impossible", path, copyError);
+			}
 		}
 	}
 
