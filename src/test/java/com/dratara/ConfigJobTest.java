@@ -1,6 +1,7 @@
 package com.dratara;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import com.dratara.client.config.GpsConfig;
 
@@ -10,7 +11,7 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J19: gps.json read at start and clamped to its bounds. */
+/** J19: gps.json read at start and clamped to its bounds; defaults when it is malformed. */
 class ConfigJobTest {
 	@TempDir
 	Path dir;
@@ -28,5 +29,9 @@ class ConfigJobTest {
 				+ c.directRouteSegmentBlocks + " " + c.language + " " + c.allowFly;
 		assertEquals("1 10000 1.0 256 fr_fr true", loaded);
 		assertEquals("fr_fr", game.client().method_1526().method_4669());
+
+		Files.writeString(file, "{\"allowFly\": tru");
+		GpsConfig.load();
+		assertFalse(GpsConfig.get().allowFly);
 	}
 }

@@ -2,6 +2,7 @@ package com.dratara.client.config;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -76,7 +77,7 @@ public final class GpsConfig {
 					instance = parsed;
 					return;
 				}
-			} catch (IOException e) {
+			} catch (IOException | JsonParseException e) {
 				LOGGER.warn("Impossible de lire {}, valeurs par défaut utilisées", path, e);
 			}
 		}
