@@ -50,7 +50,7 @@ class RenderJobTest {
 		game.run("/gps to 10 80 10");
 		Segment guide = game.launcher.frame().getLast();
 		assertArrayEquals(new int[]{255, 186, 96}, rgb(guide));
-		assertTrue(xyz(guide.from()).matches("10.50 \\S+ 10.50"), xyz(guide.from()));
+		assertEquals("10.50 65.08 10.50", xyz(guide.from()));
 		assertEquals("10.50 81.08 10.50", xyz(guide.to()));
 	}
 

@@ -430,7 +430,7 @@ public final class GpsClientMod implements ClientModInitializer {
 			return false;
 		}
 
-		int surfaceFeetY = client.field_1687.method_8624(class_2902.class_2903.field_13203, gx, gz) + 1;
+		int surfaceFeetY = client.field_1687.method_8624(class_2902.class_2903.field_13203, gx, gz);
 		double targetFeetY = surfaceFeetY + 0.25D;
 		return Math.abs(py - targetFeetY) <= PATH_END_VERTICAL_TOLERANCE;
 	}

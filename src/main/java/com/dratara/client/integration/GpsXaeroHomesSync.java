@@ -538,7 +538,7 @@ public final class GpsXaeroHomesSync {
         if (w != null && dimensionsMatch(worldDimensionId(w), h.dimensionId)) {
             class_2338 col = new class_2338(h.x, w.method_31607(), h.z);
             if (w.method_22340(col)) {
-                return w.method_8624(class_2902.class_2903.field_13203, h.x, h.z) + 1;
+                return w.method_8624(class_2902.class_2903.field_13203, h.x, h.z);
             }
         }
         return 64;

@@ -78,7 +78,7 @@ public final class GpsPathState {
 				return;
 			}
 			int topY = world.method_8624(class_2902.class_2903.field_13203, gx, gz);
-			goalColumnSurfaceFeetY = topY + 1;
+			goalColumnSurfaceFeetY = topY;
 		}
 	}
 

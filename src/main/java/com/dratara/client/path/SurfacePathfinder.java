@@ -764,7 +764,7 @@ public final class SurfacePathfinder {
                 int lerped = (int) Math.round(class_3532.method_16436(t, gyCmd, startY));
                 hintY = lerped;
                 // Hint far above this column's surface: interpolate from the surface instead.
-                int surfaceFeet = world.method_8624(class_2902.class_2903.field_13203, x, z) + 1;
+                int surfaceFeet = world.method_8624(class_2902.class_2903.field_13203, x, z);
                 // Example: surface feet 64 and a blended hint of 90 exceed 64+12, so the hint is
                 // reblended between 64 and the start Y.
                 if (hintY > surfaceFeet + CAVE_VERTICAL_DRIFT_MAX) {

@@ -128,7 +128,7 @@ public final class GpsPathRenderer {
 			return null;
 		}
 		int topY = world.method_8624(class_2902.class_2903.field_13203, x, z);
-		return new class_2338(x, topY + 1, z);
+		return new class_2338(x, topY, z);
 	}
 
 	/**
