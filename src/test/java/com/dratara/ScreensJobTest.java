@@ -21,6 +21,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import net.minecraft.class_2338;
+import net.minecraft.class_332;
 import net.minecraft.class_339;
 import net.minecraft.class_4286;
 
@@ -129,6 +130,9 @@ class ScreensJobTest {
 			game.launcher.click(1);
 		}
 		assertInstanceOf(GpsAdvancedConfigScreen.class, game.client().field_1755);
+		class_332 context = new class_332();
+		game.client().field_1755.method_25394(context, 0, 0, 0.0f);
+		assertEquals(List.of("Options rarement utiles, à changer seulement si besoin."), context.texts);
 		boolean was = config().get("ignoreNoGpsSigns").getAsBoolean();
 		game.launcher.click(0);
 		assertEquals(!was, config().get("ignoreNoGpsSigns").getAsBoolean());

@@ -52,7 +52,7 @@ public final class GpsAdvancedConfigScreen extends class_437 {
 				class_2561.method_43471("gps.config.advanced.subtitle"),
 				this.field_22789 / 2,
 				this.field_22790 / 4 + 8,
-				0x909090
+				0xFF909090
 		);
 	}
 

@@ -438,7 +438,7 @@ public final class GpsConfigScreen extends net.minecraft.class_437 {
 			net.minecraft.class_2561.method_43471("gps.config.homesTitle"),
 			this.field_22789 / 2,
 			titleY,
-			0xFFFFFF
+			0xFFFFFFFF
 		);
 		if (this.sortedHomeKeys.isEmpty()) {
 			context.method_27534(
@@ -446,7 +446,7 @@ public final class GpsConfigScreen extends net.minecraft.class_437 {
 				net.minecraft.class_2561.method_43471("gps.config.homesEmpty"),
 				this.field_22789 / 2,
 				titleY + 14,
-				0xA0A0A0
+				0xFFA0A0A0
 			);
 		} else {
 			context.method_27534(
@@ -454,7 +454,7 @@ public final class GpsConfigScreen extends net.minecraft.class_437 {
 				net.minecraft.class_2561.method_43469("gps.config.homesCount", this.sortedHomeKeys.size()),
 				this.field_22789 / 2,
 				titleY + 11,
-				0xBEBEBE
+				0xFFBEBEBE
 			);
 		}
 
@@ -463,21 +463,21 @@ public final class GpsConfigScreen extends net.minecraft.class_437 {
 			net.minecraft.class_2561.method_43471("gps.config.hint"),
 			this.field_22789 / 2,
 			this.field_22790 - 66,
-			0x909090
+			0xFF909090
 		);
 		context.method_27534(
 			this.field_22793,
 			net.minecraft.class_2561.method_43471("gps.config.scrollHint"),
 			this.field_22789 / 2,
 			this.field_22790 - 78,
-			0x787878
+			0xFF787878
 		);
 		context.method_27534(
 			this.field_22793,
 			net.minecraft.class_2561.method_43471("gps.config.deleteHint"),
 			this.field_22789 / 2,
 			this.field_22790 - 90,
-			0x696969
+			0xFF696969
 		);
 	}
 
