@@ -79,7 +79,7 @@ public final class GpsHomeStore {
 				}
 			}
 		} catch (Exception e) {
-			LOGGER.warn("Lecture gps_homes.json impossible ; stockage vide, fichier copié dans {}.bak.", FILE_NAME, e);
+			LOGGER.warn("Lecture gps_homes.json impossible ; stockage vide.", e);
 			scopes.clear();
 			pendingV1FlatImport = null;
 			// Copie avant que la prochaine sauvegarde n’écrase les homes illisibles.
