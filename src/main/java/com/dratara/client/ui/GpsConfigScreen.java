@@ -3,30 +3,48 @@ package com.dratara.client.ui;
 import com.dratara.client.GpsClientMod;
 import com.dratara.client.config.GpsConfig;
 import com.dratara.client.home.GpsHomeStore;
+import com.dratara.client.home.StoredHome;
+import com.dratara.client.integration.GpsXaeroHomesSync;
+
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Set;
+
+import net.minecraft.class_2561;
+import net.minecraft.class_310;
+import net.minecraft.class_332;
+import net.minecraft.class_3532;
+import net.minecraft.class_4185;
+import net.minecraft.class_4286;
+import net.minecraft.class_437;
+import net.minecraft.class_5244;
+import net.minecraft.class_7919;
 
 /**
  * Main options screen: path toggles, refresh gap, language and stored homes (GPS mod data only).
  */
-public final class GpsConfigScreen extends net.minecraft.class_437 {
+public final class GpsConfigScreen extends class_437 {
 
-	private final net.minecraft.class_437 parent;
+	private final class_437 parent;
 
-	private net.minecraft.class_4286 allowFlyCheckbox;
-	private net.minecraft.class_4286 avoidWaterCheckbox;
-	private net.minecraft.class_4286 pathRenderFullDetailCheckbox;
-	private net.minecraft.class_4286 syncHomesToXaeroCheckbox;
-	private net.minecraft.class_4286 deathHomeCheckbox;
-	private net.minecraft.class_4185 languageButton;
+	private class_4286 allowFlyCheckbox;
+	private class_4286 avoidWaterCheckbox;
+	private class_4286 pathRenderFullDetailCheckbox;
+	private class_4286 syncHomesToXaeroCheckbox;
+	private class_4286 deathHomeCheckbox;
+	private class_4185 languageButton;
 	/** Sorted immutable snapshot for scroll + checkbox rows (stable indices for the current UI). */
-	private java.util.List<String> sortedHomeKeys = java.util.List.of();
+	private List<String> sortedHomeKeys = List.of();
 	private int homesScrollRows;
-	private net.minecraft.class_4185 homesScrollUp;
-	private net.minecraft.class_4185 homesScrollDown;
-	private net.minecraft.class_4185 homesTrashBtn;
-	private final java.util.List<net.minecraft.class_4185> homesRowButtons = new java.util.ArrayList<>();
-	private final java.util.List<net.minecraft.class_4286> homesRowCheckboxes = new java.util.ArrayList<>();
+	private class_4185 homesScrollUp;
+	private class_4185 homesScrollDown;
+	private class_4185 homesTrashBtn;
+	private final List<class_4185> homesRowButtons = new ArrayList<>();
+	private final List<class_4286> homesRowCheckboxes = new ArrayList<>();
 	/** Destination selection for bulk delete (independent of listing all rows). */
-	private final java.util.Set<String> selectedHomeNamesForDelete = new java.util.LinkedHashSet<>();
+	private final Set<String> selectedHomeNamesForDelete = new LinkedHashSet<>();
 
 	private static final int HOME_ROW_GAP = 22;
 	private static final int HOME_SCROLL_BTN_W = 22;
@@ -59,10 +77,10 @@ public final class GpsConfigScreen extends net.minecraft.class_437 {
 	private static final String[] LANG_CODES = {"fr_fr", "en_us"};
 	private int selectedLanguageIndex;
 
-	private net.minecraft.class_4185 refreshValueButton;
+	private class_4185 refreshValueButton;
 
-	public GpsConfigScreen(net.minecraft.class_437 parent) {
-		super(net.minecraft.class_2561.method_43471("gps.config.title"));
+	public GpsConfigScreen(class_437 parent) {
+		super(class_2561.method_43471("gps.config.title"));
 		this.parent = parent;
 	}
 
@@ -71,8 +89,8 @@ public final class GpsConfigScreen extends net.minecraft.class_437 {
 		int cx = this.field_22789 / 2 - 125;
 		int y = this.field_22790 / 4 + 12;
 
-		this.allowFlyCheckbox = net.minecraft.class_4286.method_54787(
-			net.minecraft.class_2561.method_43471("gps.config.allowFly"),
+		this.allowFlyCheckbox = class_4286.method_54787(
+			class_2561.method_43471("gps.config.allowFly"),
 			this.field_22793
 		)
 			.method_54789(cx, y)
@@ -85,8 +103,8 @@ public final class GpsConfigScreen extends net.minecraft.class_437 {
 		this.method_37063(this.allowFlyCheckbox);
 		y += 28;
 
-		this.avoidWaterCheckbox = net.minecraft.class_4286.method_54787(
-			net.minecraft.class_2561.method_43471("gps.config.avoidWater"),
+		this.avoidWaterCheckbox = class_4286.method_54787(
+			class_2561.method_43471("gps.config.avoidWater"),
 			this.field_22793
 		)
 			.method_54789(cx, y)
@@ -100,8 +118,8 @@ public final class GpsConfigScreen extends net.minecraft.class_437 {
 		this.method_37063(this.avoidWaterCheckbox);
 		y += 28;
 
-		this.pathRenderFullDetailCheckbox = net.minecraft.class_4286.method_54787(
-			net.minecraft.class_2561.method_43471("gps.config.pathRenderFullDetail"),
+		this.pathRenderFullDetailCheckbox = class_4286.method_54787(
+			class_2561.method_43471("gps.config.pathRenderFullDetail"),
 			this.field_22793
 		)
 			.method_54789(cx, y)
@@ -112,15 +130,15 @@ public final class GpsConfigScreen extends net.minecraft.class_437 {
 			})
 			.method_54788();
 		this.pathRenderFullDetailCheckbox.method_47400(
-			net.minecraft.class_7919.method_47407(
-				net.minecraft.class_2561.method_43471("gps.config.pathRenderFullDetail.tooltip")
+			class_7919.method_47407(
+				class_2561.method_43471("gps.config.pathRenderFullDetail.tooltip")
 			)
 		);
 		this.method_37063(this.pathRenderFullDetailCheckbox);
 		y += 28;
 
-		this.syncHomesToXaeroCheckbox = net.minecraft.class_4286.method_54787(
-			net.minecraft.class_2561.method_43471("gps.config.syncHomesToXaero"),
+		this.syncHomesToXaeroCheckbox = class_4286.method_54787(
+			class_2561.method_43471("gps.config.syncHomesToXaero"),
 			this.field_22793
 		)
 			.method_54789(cx, y)
@@ -129,22 +147,22 @@ public final class GpsConfigScreen extends net.minecraft.class_437 {
 				GpsConfig.get().syncHomesToXaero = checked;
 				GpsConfig.save();
 				if (checked) {
-					com.dratara.client.integration.GpsXaeroHomesSync.requestSync();
+					GpsXaeroHomesSync.requestSync();
 				} else if (this.field_22787 != null) {
-					com.dratara.client.integration.GpsXaeroHomesSync.clearOurWaypointsFromXaero(this.field_22787);
+					GpsXaeroHomesSync.clearOurWaypointsFromXaero(this.field_22787);
 				}
 			})
 			.method_54788();
 		this.syncHomesToXaeroCheckbox.method_47400(
-			net.minecraft.class_7919.method_47407(
-				net.minecraft.class_2561.method_43471("gps.config.syncHomesToXaero.tooltip")
+			class_7919.method_47407(
+				class_2561.method_43471("gps.config.syncHomesToXaero.tooltip")
 			)
 		);
 		this.method_37063(this.syncHomesToXaeroCheckbox);
 		y += 28;
 
-		this.deathHomeCheckbox = net.minecraft.class_4286.method_54787(
-			net.minecraft.class_2561.method_43471("gps.config.deathHome"),
+		this.deathHomeCheckbox = class_4286.method_54787(
+			class_2561.method_43471("gps.config.deathHome"),
 			this.field_22793
 		)
 			.method_54789(cx, y)
@@ -155,8 +173,8 @@ public final class GpsConfigScreen extends net.minecraft.class_437 {
 			})
 			.method_54788();
 		this.deathHomeCheckbox.method_47400(
-			net.minecraft.class_7919.method_47407(
-				net.minecraft.class_2561.method_43471("gps.config.deathHome.tooltip")
+			class_7919.method_47407(
+				class_2561.method_43471("gps.config.deathHome.tooltip")
 			)
 		);
 		this.method_37063(this.deathHomeCheckbox);
@@ -166,21 +184,21 @@ public final class GpsConfigScreen extends net.minecraft.class_437 {
 		int refreshAdjMid = 210;
 		int refreshRowOuterWidth = refreshAdjSide + refreshAdjMid + refreshAdjSide;
 
-		this.method_37063(net.minecraft.class_4185.method_46430(net.minecraft.class_2561.method_43470("-"), b -> shiftRefreshGapTicks(-20))
+		this.method_37063(class_4185.method_46430(class_2561.method_43470("-"), b -> shiftRefreshGapTicks(-20))
 			.method_46434(cx, y, refreshAdjSide, 20)
 			.method_46431());
 
-		this.refreshValueButton = net.minecraft.class_4185.method_46430(
-				net.minecraft.class_2561.method_43473(),
+		this.refreshValueButton = class_4185.method_46430(
+				class_2561.method_43473(),
 				b -> {
 				})
 			.method_46434(cx + refreshAdjSide, y, refreshAdjMid, 20)
 			.method_46431();
 		this.refreshValueButton.field_22763 = false;
-		this.refreshValueButton.method_47400(net.minecraft.class_7919.method_47407(net.minecraft.class_2561.method_43471("gps.config.refresh.tooltip")));
+		this.refreshValueButton.method_47400(class_7919.method_47407(class_2561.method_43471("gps.config.refresh.tooltip")));
 		this.method_37063(this.refreshValueButton);
 
-		this.method_37063(net.minecraft.class_4185.method_46430(net.minecraft.class_2561.method_43470("+"), b -> shiftRefreshGapTicks(20))
+		this.method_37063(class_4185.method_46430(class_2561.method_43470("+"), b -> shiftRefreshGapTicks(20))
 			.method_46434(cx + refreshAdjSide + refreshAdjMid, y, refreshAdjSide, 20)
 			.method_46431());
 
@@ -190,7 +208,7 @@ public final class GpsConfigScreen extends net.minecraft.class_437 {
 
 		y = this.refreshControlsBottomExclusiveY + 14;
 		this.selectedLanguageIndex = indexOfLanguage(GpsConfig.get().language);
-		this.languageButton = (net.minecraft.class_4185) this.method_37063(net.minecraft.class_4185.method_46430(
+		this.languageButton = (class_4185) this.method_37063(class_4185.method_46430(
 			buildLanguageLabel(),
 			b -> {
 				this.selectedLanguageIndex = (this.selectedLanguageIndex + 1) % LANG_CODES.length;
@@ -210,7 +228,7 @@ public final class GpsConfigScreen extends net.minecraft.class_437 {
 		if (this.field_22787 != null) {
 			GpsHomeStore.syncScope(this.field_22787);
 		}
-		this.sortedHomeKeys = java.util.List.copyOf(GpsHomeStore.namesSorted());
+		this.sortedHomeKeys = List.copyOf(GpsHomeStore.namesSorted());
 
 		int titleSubtitleBandPx = this.sortedHomeKeys.isEmpty() ? 36 : 48;
 		this.homesPanelAnchorY = this.langButtonBottomExclusiveY + titleSubtitleBandPx;
@@ -218,7 +236,7 @@ public final class GpsConfigScreen extends net.minecraft.class_437 {
 
 		rebuildHomesPanelWidgets();
 
-		this.method_37063(net.minecraft.class_4185.method_46430(net.minecraft.class_5244.field_24334, b -> method_25419())
+		this.method_37063(class_4185.method_46430(class_5244.field_24334, b -> method_25419())
 			.method_46434(this.field_22789 / 2 - 100, this.field_22790 - 36, 200, 20)
 			.method_46431());
 	}
@@ -260,7 +278,7 @@ public final class GpsConfigScreen extends net.minecraft.class_437 {
 		this.homesScrollRows = Math.max(0, this.homesScrollRows);
 	}
 
-	private static void fillOutline(net.minecraft.class_332 ctx, int x0, int y0, int x1, int y1, int argb) {
+	private static void fillOutline(class_332 ctx, int x0, int y0, int x1, int y1, int argb) {
 		ctx.method_25294(x0, y0, x1, y0 + 1, argb);
 		ctx.method_25294(x0, y1 - 1, x1, y1, argb);
 		ctx.method_25294(x0, y0, x0 + 1, y1, argb);
@@ -268,11 +286,11 @@ public final class GpsConfigScreen extends net.minecraft.class_437 {
 	}
 
 	private void rebuildHomesPanelWidgets() {
-		for (net.minecraft.class_4286 cb : this.homesRowCheckboxes) {
+		for (class_4286 cb : this.homesRowCheckboxes) {
 			this.method_37066(cb);
 		}
 		this.homesRowCheckboxes.clear();
-		for (net.minecraft.class_4185 b : this.homesRowButtons) {
+		for (class_4185 b : this.homesRowButtons) {
 			this.method_37066(b);
 		}
 		this.homesRowButtons.clear();
@@ -300,21 +318,21 @@ public final class GpsConfigScreen extends net.minecraft.class_437 {
 
 		int trashX = this.homesRowBtnX + this.homesListButtonWidth - HOME_TRASH_BTN;
 		int trashY = this.homesPanelTop - HOME_TRASH_BTN - 6;
-		net.minecraft.class_310 inst = net.minecraft.class_310.method_1551();
-		this.homesTrashBtn = net.minecraft.class_4185.method_46430(
-				net.minecraft.class_2561.method_43470("\uD83D\uDDD1"),
+		class_310 inst = class_310.method_1551();
+		this.homesTrashBtn = class_4185.method_46430(
+				class_2561.method_43470("\uD83D\uDDD1"),
 				button -> {
 					if (!this.selectedHomeNamesForDelete.isEmpty()) {
 						GpsHomeStore.removeAll(this.selectedHomeNamesForDelete);
 						this.selectedHomeNamesForDelete.clear();
 					}
-					this.sortedHomeKeys = java.util.List.copyOf(GpsHomeStore.namesSorted());
+					this.sortedHomeKeys = List.copyOf(GpsHomeStore.namesSorted());
 					this.rebuildHomesPanelWidgets();
 				})
 			.method_46434(trashX, trashY, HOME_TRASH_BTN, HOME_TRASH_BTN)
 			.method_46431();
-		this.homesTrashBtn.method_47400(net.minecraft.class_7919.method_47407(
-			net.minecraft.class_2561.method_43471("gps.config.trash.tooltip")));
+		this.homesTrashBtn.method_47400(class_7919.method_47407(
+			class_2561.method_43471("gps.config.trash.tooltip")));
 		this.method_37063(this.homesTrashBtn);
 
 		int rowY = this.homesPanelTop;
@@ -324,14 +342,14 @@ public final class GpsConfigScreen extends net.minecraft.class_437 {
 				break;
 			}
 			String name = this.sortedHomeKeys.get(idx);
-			com.dratara.client.home.StoredHome h = GpsHomeStore.get(name);
+			StoredHome h = GpsHomeStore.get(name);
 			if (h == null) {
 				continue;
 			}
 
 			boolean checked = this.selectedHomeNamesForDelete.contains(name);
-			net.minecraft.class_4286 check = net.minecraft.class_4286.method_54787(
-					net.minecraft.class_2561.method_43473(),
+			class_4286 check = class_4286.method_54787(
+					class_2561.method_43473(),
 					this.field_22793)
 				.method_54789(this.homesCheckboxX, rowY + 3)
 				.method_54794(checked)
@@ -347,12 +365,12 @@ public final class GpsConfigScreen extends net.minecraft.class_437 {
 			this.homesRowCheckboxes.add(check);
 
 			final String homeName = name;
-			final com.dratara.client.home.StoredHome homeRef = h;
-			net.minecraft.class_2561 msg = net.minecraft.class_2561.method_43473()
-				.method_10852(net.minecraft.class_2561.method_43470(homeName + " "))
+			final StoredHome homeRef = h;
+			class_2561 msg = class_2561.method_43473()
+				.method_10852(class_2561.method_43470(homeName + " "))
 				.method_10852(h.formatSubtitleLine(inst));
-			net.minecraft.class_4185 row = net.minecraft.class_4185.method_46430(msg, button -> {
-				com.dratara.client.GpsClientMod.navigateToStoredHome(net.minecraft.class_310.method_1551(), homeRef);
+			class_4185 row = class_4185.method_46430(msg, button -> {
+				GpsClientMod.navigateToStoredHome(class_310.method_1551(), homeRef);
 				closeToGame();
 			}).method_46434(this.homesRowBtnX, rowY, this.homesListButtonWidth, 20).method_46431();
 			this.method_37063(row);
@@ -362,12 +380,12 @@ public final class GpsConfigScreen extends net.minecraft.class_437 {
 
 		if (n > this.homesVisibleRows) {
 			int upDownH = Math.max(18, 18);
-			this.homesScrollUp = net.minecraft.class_4185.method_46430(net.minecraft.class_2561.method_43470("↑"), button -> {
+			this.homesScrollUp = class_4185.method_46430(class_2561.method_43470("↑"), button -> {
 				this.homesScrollRows = Math.max(0, this.homesScrollRows - 1);
 				this.rebuildHomesPanelWidgets();
 			}).method_46434(this.homesScrollBtnX, this.homesPanelTop, HOME_SCROLL_BTN_W, upDownH).method_46431();
 			int downTop = this.homesPanelTop + HOME_ROW_GAP * (this.homesVisibleRows - 1);
-			this.homesScrollDown = net.minecraft.class_4185.method_46430(net.minecraft.class_2561.method_43470("↓"), button -> {
+			this.homesScrollDown = class_4185.method_46430(class_2561.method_43470("↓"), button -> {
 				this.homesScrollRows = Math.min(maxScroll, this.homesScrollRows + 1);
 				this.rebuildHomesPanelWidgets();
 			}).method_46434(this.homesScrollBtnX, downTop, HOME_SCROLL_BTN_W, upDownH).method_46431();
@@ -399,12 +417,12 @@ public final class GpsConfigScreen extends net.minecraft.class_437 {
 	}
 
 	@Override
-	public void method_25420(net.minecraft.class_332 context, int mouseX, int mouseY, float deltaTicks) {
+	public void method_25420(class_332 context, int mouseX, int mouseY, float deltaTicks) {
 		super.method_25420(context, mouseX, mouseY, deltaTicks);
 		this.drawHomesPanelBackdrop(context);
 	}
 
-	private void drawHomesPanelBackdrop(net.minecraft.class_332 context) {
+	private void drawHomesPanelBackdrop(class_332 context) {
 		int panelPad = 3;
 		int minTopFromRefreshGap = this.refreshControlsBottomExclusiveY + 12;
 		int panelTopDraw = this.langButtonBottomExclusiveY + 6 - panelPad;
@@ -417,7 +435,7 @@ public final class GpsConfigScreen extends net.minecraft.class_437 {
 	}
 
 	@Override
-	public void method_25394(net.minecraft.class_332 context, int mouseX, int mouseY, float deltaTicks) {
+	public void method_25394(class_332 context, int mouseX, int mouseY, float deltaTicks) {
 		super.method_25394(context, mouseX, mouseY, deltaTicks);
 
 		// Fixed gaps under the language row — avoids overlapping the first homes row. Shorter when the world has no saved homes.
@@ -435,7 +453,7 @@ public final class GpsConfigScreen extends net.minecraft.class_437 {
 
 		context.method_27534(
 			this.field_22793,
-			net.minecraft.class_2561.method_43471("gps.config.homesTitle"),
+			class_2561.method_43471("gps.config.homesTitle"),
 			this.field_22789 / 2,
 			titleY,
 			0xFFFFFFFF
@@ -443,7 +461,7 @@ public final class GpsConfigScreen extends net.minecraft.class_437 {
 		if (this.sortedHomeKeys.isEmpty()) {
 			context.method_27534(
 				this.field_22793,
-				net.minecraft.class_2561.method_43471("gps.config.homesEmpty"),
+				class_2561.method_43471("gps.config.homesEmpty"),
 				this.field_22789 / 2,
 				titleY + 14,
 				0xFFA0A0A0
@@ -451,7 +469,7 @@ public final class GpsConfigScreen extends net.minecraft.class_437 {
 		} else {
 			context.method_27534(
 				this.field_22793,
-				net.minecraft.class_2561.method_43469("gps.config.homesCount", this.sortedHomeKeys.size()),
+				class_2561.method_43469("gps.config.homesCount", this.sortedHomeKeys.size()),
 				this.field_22789 / 2,
 				titleY + 11,
 				0xFFBEBEBE
@@ -460,21 +478,21 @@ public final class GpsConfigScreen extends net.minecraft.class_437 {
 
 		context.method_27534(
 			this.field_22793,
-			net.minecraft.class_2561.method_43471("gps.config.hint"),
+			class_2561.method_43471("gps.config.hint"),
 			this.field_22789 / 2,
 			this.field_22790 - 66,
 			0xFF909090
 		);
 		context.method_27534(
 			this.field_22793,
-			net.minecraft.class_2561.method_43471("gps.config.scrollHint"),
+			class_2561.method_43471("gps.config.scrollHint"),
 			this.field_22789 / 2,
 			this.field_22790 - 78,
 			0xFF787878
 		);
 		context.method_27534(
 			this.field_22793,
-			net.minecraft.class_2561.method_43471("gps.config.deleteHint"),
+			class_2561.method_43471("gps.config.deleteHint"),
 			this.field_22789 / 2,
 			this.field_22790 - 90,
 			0xFF696969
@@ -494,11 +512,11 @@ public final class GpsConfigScreen extends net.minecraft.class_437 {
 		}
 	}
 
-	private net.minecraft.class_2561 buildLanguageLabel() {
-		return net.minecraft.class_2561.method_43473()
-			.method_10852(net.minecraft.class_2561.method_43471("gps.config.language"))
-			.method_10852(net.minecraft.class_2561.method_43470(": "))
-			.method_10852(net.minecraft.class_2561.method_43471("gps.config.language." + LANG_CODES[this.selectedLanguageIndex]));
+	private class_2561 buildLanguageLabel() {
+		return class_2561.method_43473()
+			.method_10852(class_2561.method_43471("gps.config.language"))
+			.method_10852(class_2561.method_43470(": "))
+			.method_10852(class_2561.method_43471("gps.config.language." + LANG_CODES[this.selectedLanguageIndex]));
 	}
 
 	private static int indexOfLanguage(String lang) {
@@ -514,12 +532,12 @@ public final class GpsConfigScreen extends net.minecraft.class_437 {
 		if (this.refreshValueButton != null) {
 			double sec = GpsConfig.get().pathRefreshMinGapTicks / 20.0;
 			this.refreshValueButton.method_25355(
-				net.minecraft.class_2561.method_43469("gps.config.refreshFmt", formatSeconds(sec)));
+				class_2561.method_43469("gps.config.refreshFmt", formatSeconds(sec)));
 		}
 	}
 
 	private void tryOpenAdvancedMenuFromSecretGesture() {
-		net.minecraft.class_310 client = net.minecraft.class_310.method_1551();
+		class_310 client = class_310.method_1551();
 		if (client == null) {
 			return;
 		}
@@ -537,7 +555,7 @@ public final class GpsConfigScreen extends net.minecraft.class_437 {
 
 	private void shiftRefreshGapTicks(int deltaTicks) {
 		GpsConfig c = GpsConfig.get();
-		int clamped = net.minecraft.class_3532.method_15340(c.pathRefreshMinGapTicks + deltaTicks, 1, 20_000);
+		int clamped = class_3532.method_15340(c.pathRefreshMinGapTicks + deltaTicks, 1, 20_000);
 		c.pathRefreshMinGapTicks = clamped;
 		if (c.pathRefreshSameChunkTicks < clamped) {
 			c.pathRefreshSameChunkTicks = clamped;
@@ -548,8 +566,8 @@ public final class GpsConfigScreen extends net.minecraft.class_437 {
 
 	private static String formatSeconds(double seconds) {
 		if (seconds < 10.0) {
-			return String.format(java.util.Locale.ROOT, "%.1f", seconds);
+			return String.format(Locale.ROOT, "%.1f", seconds);
 		}
-		return String.format(java.util.Locale.ROOT, "%.0f", seconds);
+		return String.format(Locale.ROOT, "%.0f", seconds);
 	}
 }

@@ -1,21 +1,28 @@
 package com.dratara.client.ui;
 
+import net.minecraft.class_124;
+import net.minecraft.class_2558;
+import net.minecraft.class_2561;
+import net.minecraft.class_2568;
+import net.minecraft.class_310;
+import net.minecraft.class_5250;
+
 public final class GpsMessages {
 
 	private GpsMessages() {
 	}
 
 	public static void feedback(String key, Object... args) {
-		net.minecraft.class_310 client = net.minecraft.class_310.method_1551();
+		class_310 client = class_310.method_1551();
 		if (client.field_1724 == null) {
 			return;
 		}
-		client.field_1724.method_7353(net.minecraft.class_2561.method_43469(key, args), true);
+		client.field_1724.method_7353(class_2561.method_43469(key, args), true);
 	}
 
 	/** Message visible en jeu : entrée dans le chat (feedback de navigation). */
-	public static void chat(net.minecraft.class_2561 message) {
-		net.minecraft.class_310 client = net.minecraft.class_310.method_1551();
+	public static void chat(class_2561 message) {
+		class_310 client = class_310.method_1551();
 		if (client == null || client.field_1705 == null || message == null) {
 			return;
 		}
@@ -23,7 +30,7 @@ public final class GpsMessages {
 	}
 
 	public static void chatTranslated(String key, Object... args) {
-		chat(net.minecraft.class_2561.method_43469(key, args));
+		chat(class_2561.method_43469(key, args));
 	}
 
 	/**
@@ -31,13 +38,13 @@ public final class GpsMessages {
 	 */
 	public static void chatDeathNavigation(int x, int y, int z) {
 		String cmd = "/gps to " + x + " " + y + " " + z;
-		net.minecraft.class_5250 coords = net.minecraft.class_2561.method_43470("(" + x + " " + y + " " + z + ")")
+		class_5250 coords = class_2561.method_43470("(" + x + " " + y + " " + z + ")")
 			.method_27694(s -> s
-				.method_10977(net.minecraft.class_124.field_1075)
+				.method_10977(class_124.field_1075)
 				.method_30938(true)
-				.method_10958(new net.minecraft.class_2558.class_10609(cmd))
-				.method_10949(new net.minecraft.class_2568.class_10613(
-					net.minecraft.class_2561.method_43471("gps.death.chat.hover"))));
-		chat(net.minecraft.class_2561.method_43469("gps.death.chat.line", coords));
+				.method_10958(new class_2558.class_10609(cmd))
+				.method_10949(new class_2568.class_10613(
+					class_2561.method_43471("gps.death.chat.hover"))));
+		chat(class_2561.method_43469("gps.death.chat.line", coords));
 	}
 }
