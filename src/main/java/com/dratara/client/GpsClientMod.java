@@ -280,8 +280,7 @@ public final class GpsClientMod implements ClientModInitializer {
 	}
 
 	private static int executeSetHomeNamedFeet(CommandContext<FabricClientCommandSource> ctx) throws CommandSyntaxException {
-		String raw = StringArgumentType.getString(ctx, "name");
-		return persistHome(raw, null, ctx);
+		return persistHome(StringArgumentType.getString(ctx, "name"), null, ctx);
 	}
 
 	private static int executeSetHomeNamedCoords(CommandContext<FabricClientCommandSource> ctx) throws CommandSyntaxException {

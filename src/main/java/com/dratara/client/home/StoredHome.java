@@ -6,7 +6,6 @@ import java.util.OptionalInt;
 import net.minecraft.class_2561;
 import net.minecraft.class_2960;
 import net.minecraft.class_310;
-import net.minecraft.class_5250;
 
 /**
  * Home mémorisée. Les anciennes entrées ne contenaient que X/Z.
@@ -50,13 +49,11 @@ public final class StoredHome {
 
 	/** Ligne secondaire : nom de la dimension + coordonnées (selon le Y). */
 	public class_2561 formatSubtitleLine(class_310 client) {
-		class_5250 line =
-				class_2561.method_43473()
-						.method_10852(class_2561.method_43470("["))
-						.method_10852(dimensionUserLabel(client, dimensionId))
-						.method_10852(class_2561.method_43470("] "))
-						.method_10852(class_2561.method_43470(formatCoordsLabel()));
-		return line;
+		return class_2561.method_43473()
+				.method_10852(class_2561.method_43470("["))
+				.method_10852(dimensionUserLabel(client, dimensionId))
+				.method_10852(class_2561.method_43470("] "))
+				.method_10852(class_2561.method_43470(formatCoordsLabel()));
 	}
 
 	/** Libellé joueur : nom traduit pour les dimensions « minecraft », identifiant brut pour le reste. */
@@ -72,7 +69,7 @@ public final class StoredHome {
 	}
 
 	public HomeBlob toBlob() {
-		Integer y = feetY.isPresent() ? Integer.valueOf(feetY.getAsInt()) : null;
+		Integer y = feetY.isPresent() ? feetY.getAsInt() : null;
 		return new HomeBlob(x, y, z, dimensionId);
 	}
 

@@ -415,8 +415,6 @@ public final class GpsXaeroHomesSync {
                         continue;
                     }
                     return r;
-                } catch (NoSuchMethodException ignored) {
-                    // suivant
                 } catch (ReflectiveOperationException ignored) {
                     // suivant
                 }
@@ -745,8 +743,7 @@ public final class GpsXaeroHomesSync {
                         && p[5] == int.class
                         && p[6] == int.class
                         && (p[7] == boolean.class || p[7] == Boolean.class)) {
-                    Object flag = (p[7] == Boolean.class) ? Boolean.FALSE : false;
-                    return c.newInstance(x, y, z, name, symbol, color, 0, flag);
+                    return c.newInstance(x, y, z, name, symbol, color, 0, false);
                 }
                 if (p.length == 7
                         && p[0] == int.class

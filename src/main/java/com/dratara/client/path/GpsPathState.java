@@ -77,8 +77,7 @@ public final class GpsPathState {
 			if (!world.method_22340(m)) {
 				return;
 			}
-			int topY = world.method_8624(class_2902.class_2903.field_13203, gx, gz);
-			goalColumnSurfaceFeetY = topY;
+			goalColumnSurfaceFeetY = world.method_8624(class_2902.class_2903.field_13203, gx, gz);
 		}
 	}
 

@@ -761,8 +761,7 @@ public final class SurfacePathfinder {
                 // midway between goal Y and start Y. A single-cell line uses t=0.
                 double t = n <= 1 ? 0.0d : i / (double) (n - 1);
                 int gyCmd = goalY.getAsInt();
-                int lerped = (int) Math.round(class_3532.method_16436(t, gyCmd, startY));
-                hintY = lerped;
+                hintY = (int) Math.round(class_3532.method_16436(t, gyCmd, startY));
                 // Hint far above this column's surface: interpolate from the surface instead.
                 int surfaceFeet = world.method_8624(class_2902.class_2903.field_13203, x, z);
                 // Example: surface feet 64 and a blended hint of 90 exceed 64+12, so the hint is
@@ -1173,7 +1172,7 @@ public final class SurfacePathfinder {
     private static double heuristic(class_2338 from, class_2338 to, OptionalInt commandGoalY) {
         long dx = Math.abs(from.method_10263() - to.method_10263());
         long dz = Math.abs(from.method_10260() - to.method_10260());
-        double horizontal = (Math.min(dx, dz) * (Math.sqrt(2.0d) - 1.0d)) + Math.max(dx, dz);
+        double horizontal = (Math.min(dx, dz) * (COST_DIAGONAL - 1.0d)) + Math.max(dx, dz);
         double vy = Math.abs(from.method_10264() - to.method_10264());
         double vertical = vy * (commandGoalY.isPresent() ? 1.2d : 0.35d);
         return horizontal + vertical;

@@ -148,8 +148,7 @@ public final class GpsPathRenderer {
 			class_2338 p = path.get(i);
 			class_243 here = blockCenter(p);
 			if (here.method_1025(lastCenter) >= minSq) {
-				class_2338 imm = p.method_10062();
-				out.add(imm);
+				out.add(p.method_10062());
 				lastCenter = here;
 			}
 		}

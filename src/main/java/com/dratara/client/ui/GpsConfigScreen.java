@@ -208,7 +208,7 @@ public final class GpsConfigScreen extends class_437 {
 
 		y = this.refreshControlsBottomExclusiveY + 14;
 		this.selectedLanguageIndex = indexOfLanguage(GpsConfig.get().language);
-		this.languageButton = (class_4185) this.method_37063(class_4185.method_46430(
+		this.languageButton = this.method_37063(class_4185.method_46430(
 			buildLanguageLabel(),
 			b -> {
 				this.selectedLanguageIndex = (this.selectedLanguageIndex + 1) % LANG_CODES.length;
@@ -364,13 +364,11 @@ public final class GpsConfigScreen extends class_437 {
 			this.method_37063(check);
 			this.homesRowCheckboxes.add(check);
 
-			final String homeName = name;
-			final StoredHome homeRef = h;
 			class_2561 msg = class_2561.method_43473()
-				.method_10852(class_2561.method_43470(homeName + " "))
+				.method_10852(class_2561.method_43470(name + " "))
 				.method_10852(h.formatSubtitleLine(inst));
 			class_4185 row = class_4185.method_46430(msg, button -> {
-				GpsClientMod.navigateToStoredHome(class_310.method_1551(), homeRef);
+				GpsClientMod.navigateToStoredHome(class_310.method_1551(), h);
 				closeToGame();
 			}).method_46434(this.homesRowBtnX, rowY, this.homesListButtonWidth, 20).method_46431();
 			this.method_37063(row);
@@ -379,7 +377,7 @@ public final class GpsConfigScreen extends class_437 {
 		}
 
 		if (n > this.homesVisibleRows) {
-			int upDownH = Math.max(18, 18);
+			int upDownH = 18;
 			this.homesScrollUp = class_4185.method_46430(class_2561.method_43470("↑"), button -> {
 				this.homesScrollRows = Math.max(0, this.homesScrollRows - 1);
 				this.rebuildHomesPanelWidgets();
