@@ -38,7 +38,7 @@ public final class GpsXaeroHomesSync {
 
     private static volatile boolean pending;
     private static int idleTicksUntilRetry;
-    private static int syncFailTicks;
+    private static int syncFailures;
     private static boolean loggedWaypointsManagerProbe;
     private static boolean loggedSyncFailureDetail;
 
@@ -59,7 +59,7 @@ public final class GpsXaeroHomesSync {
         }
         pending = true;
         idleTicksUntilRetry = 0;
-        syncFailTicks = 0;
+        syncFailures = 0;
     }
 
     /**
@@ -217,13 +217,13 @@ public final class GpsXaeroHomesSync {
         boolean ok = trySync(client);
         if (!ok) {
             idleTicksUntilRetry = 25;
-            if (++syncFailTicks > 120) {
+            if (++syncFailures > 120) {
                 pending = false;
                 LOGGER.debug("Abandon sync Xaero après plusieurs échecs (carte pas prête ?).");
             }
         } else {
             pending = false;
-            syncFailTicks = 0;
+            syncFailures = 0;
         }
     }
 
