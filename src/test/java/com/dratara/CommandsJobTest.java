@@ -16,7 +16,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import net.minecraft.class_2338;
 
-/** J1–J6: the mod starts, then the help, route and clear commands and the ticks that follow a route. */
+/** The mod starts, then the help, route and clear commands and the ticks that follow a route. */
 class CommandsJobTest {
 	@TempDir
 	static Path dir;

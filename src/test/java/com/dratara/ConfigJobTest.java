@@ -11,7 +11,7 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J19: gps.json read at start and clamped to its bounds; defaults when it is malformed. */
+/** The gps.json file is read at start and clamped to its bounds; defaults when it is malformed. */
 class ConfigJobTest {
 	@TempDir
 	Path dir;

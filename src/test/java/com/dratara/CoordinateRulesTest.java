@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * J7: sethome coordinates are numbers, decimals floored to the block; anything else is refused. ("1,5" is not
+ * The coordinates of sethome are numbers, decimals floored to the block; anything else is refused. ("1,5" is not
  * tested: the word argument stops at ',', so the mod's ',' to '.' rule is never reached.)
  */
 class CoordinateRulesTest {

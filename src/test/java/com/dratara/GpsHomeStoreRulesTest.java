@@ -16,7 +16,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J11: homes kept per world or server in config/gps_homes.json; each test starts from its own file. */
+/** Homes kept per world or server in config/gps_homes.json; each test starts from its own file. */
 class GpsHomeStoreRulesTest {
 	@TempDir
 	static Path dir;

@@ -20,7 +20,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J14: a sign saying "no gps" within 32 blocks (horizontally, from the player at 0.5 64 0.5) hides the route. */
+/** A sign saying "no gps" within 32 blocks (horizontally, from the player at 0.5 64 0.5) hides the route. */
 class GpsNoGpsSignSuppressorRulesTest {
 	@TempDir
 	static Path dir;

@@ -17,7 +17,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J13: how much of a route each frame draws (no goal Y, so no vertical guide). */
+/** How much of a route each frame draws (no goal Y, so no vertical guide). */
 class GpsPathRendererRulesTest {
 	@TempDir
 	static Path dir;

@@ -19,7 +19,7 @@ import org.junit.jupiter.api.io.TempDir;
 import net.minecraft.class_2338;
 import net.minecraft.class_338;
 
-/** J7–J12: homes set, deleted, completed, followed and listed, kept per world, and the death home. Each test joins its own level. */
+/** Homes set, deleted, completed, followed and listed, kept per world, and the death home. Each test joins its own level. */
 class HomesJobTest {
 	@TempDir
 	static Path dir;

@@ -19,7 +19,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import net.minecraft.class_243;
 
-/** J13–J14: the route drawn each frame, with the vertical guide, and hidden near a no-GPS sign. */
+/** The route drawn each frame, with the vertical guide, and hidden near a no-GPS sign. */
 class RenderJobTest {
 	@TempDir
 	static Path dir;

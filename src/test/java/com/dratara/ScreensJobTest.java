@@ -25,7 +25,7 @@ import net.minecraft.class_332;
 import net.minecraft.class_339;
 import net.minecraft.class_4286;
 
-/** J15–J17: the settings screen from /gps gui, its advanced screen, and Mod Menu's way in. */
+/** The settings screen from /gps gui, its advanced screen, and Mod Menu's way in. */
 class ScreensJobTest {
 	@TempDir
 	static Path dir;

@@ -17,7 +17,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J20: the pathfinding rules, each case in its own area of the shared world (player at 0.5 64 0.5). */
+/** The pathfinding rules, each case in its own area of the shared world (player at 0.5 64 0.5). */
 class SurfacePathfinderRulesTest {
 	@TempDir
 	static Path dir;

@@ -13,7 +13,7 @@ import org.junit.jupiter.api.io.TempDir;
 import net.minecraft.class_4286;
 import xaero.common.minimap.waypoints.Waypoint;
 
-/** J18: the homes of the current dimension become ⌂ waypoints in Xaero's current set, saved; unticking removes them. */
+/** The homes of the current dimension become ⌂ waypoints in Xaero's current set, saved; unticking removes them. */
 class XaeroSyncJobTest {
 	@TempDir
 	Path dir;
