@@ -686,7 +686,7 @@ public final class SurfacePathfinder {
             return null;
         }
         List<class_2338> partial = reconstruct(closestToGoal);
-        if (partial.isEmpty() || partial.size() < 2) {
+        if (partial.size() < 2) {
             return null;
         }
         // Only the first element is replaced; the last stays the reached node, which is not the
